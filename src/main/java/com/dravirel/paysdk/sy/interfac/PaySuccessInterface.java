@@ -1,0 +1,7 @@
+package com.dravirel.paysdk.sy.interfac;
+
+public interface PaySuccessInterface {
+
+	public void PaySuccessCallBack();
+	
+}

@@ -1,0 +1,12 @@
+package com.dravirel.paysdk.sy.listener;
+
+import com.dravirel.paysdk.sy.bean.UserBean;
+
+public class InitListener {
+	
+	public void onSuccess(UserBean user){}
+	
+	public void onFailure(){}
+	
+	public void onCancel(){}
+}

@@ -1,0 +1,7 @@
+package com.dravirel.paysdk.sy.listener;
+
+public interface LogoutListener {
+	
+	public void onLogout();
+
+}

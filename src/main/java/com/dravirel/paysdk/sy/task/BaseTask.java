@@ -1,0 +1,7 @@
+package com.dravirel.paysdk.sy.task;
+
+public interface BaseTask {
+	
+	void start();
+
+}

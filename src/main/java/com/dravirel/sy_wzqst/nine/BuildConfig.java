@@ -1,0 +1,5 @@
+package com.dravirel.sy_wzqst.nine;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
