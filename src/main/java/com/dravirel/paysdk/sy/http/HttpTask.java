@@ -13,6 +13,7 @@ import com.dravirel.paysdk.sy.SyConfig;
 import com.dravirel.paysdk.sy.api.SYSDK;
 import com.dravirel.paysdk.sy.util.StringUtils;
 import com.dravirel.paysdk.sy.util.Utils;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import java.util.HashMap;
 import java.util.Map;

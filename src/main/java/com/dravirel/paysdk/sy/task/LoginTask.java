@@ -22,6 +22,7 @@ import com.dravirel.paysdk.sy.dialog.BaseDialog;
 import com.dravirel.paysdk.sy.dialog.IDCardDialog;
 import com.dravirel.paysdk.sy.dialog.LoginingDialog;
 import com.dravirel.paysdk.sy.dialog.MainDialog;
+import com.dravirel.paysdk.sy.dialog.QuickRegisterSuccessDialog;
 import com.dravirel.paysdk.sy.http.HttpListener;
 import com.dravirel.paysdk.sy.http.HttpUtils;
 import com.dravirel.paysdk.sy.listener.IDCardListener;
@@ -120,6 +121,9 @@ public class LoginTask implements BaseTask {
 					}
 					Consts.CUR_USERNAME = userBean.getUserName();
 					Consts.CUR_UID = userBean.getUid();
+					if (isQuickLogin) {
+						new QuickRegisterSuccessDialog(mContext, userBean.getUserName(), data.optString("pwd")).show();
+					}
 					if (json.optInt("login_realname")==1) {
 						showIDCardDialog(userBean);
 					}

@@ -1,0 +1,36 @@
+package com.dravirel.paysdk.sy.pay.alipay;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * An Alipay result string: resultStatus={...};memo={...};result={...}
+ */
+public class PayResult {
+	private static final Pattern FIELD = Pattern.compile("(\\w+)=\\{(.*?)\\}(?=;\\w+=\\{|$)", Pattern.DOTALL);
+
+	private String resultStatus;
+	private String result;
+
+	public PayResult(String rawResult) {
+		if (rawResult == null) {
+			return;
+		}
+		Matcher m = FIELD.matcher(rawResult);
+		while (m.find()) {
+			if ("resultStatus".equals(m.group(1))) {
+				resultStatus = m.group(2);
+			} else if ("result".equals(m.group(1))) {
+				result = m.group(2);
+			}
+		}
+	}
+
+	public String getResultStatus() {
+		return resultStatus;
+	}
+
+	public String getResult() {
+		return result;
+	}
+}
