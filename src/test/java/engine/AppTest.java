@@ -9,12 +9,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dravirel.paysdk.sy.api.SYSDK;
+import com.dravirel.paysdk.sy.dialog.MainDialog;
 import com.dravirel.paysdk.sy.util.ResourceUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,5 +111,30 @@ public abstract class AppTest {
 
     protected String text(Dialog dialog, String id) {
         return this.<TextView>view(dialog, id).getText().toString();
+    }
+
+    protected MainDialog openLogin() throws Exception {
+        call("SDKPlatform.LoginRequest");
+        MainDialog main = front(MainDialog.class);
+        if (view(main, "dravirel_main_layout").getVisibility() == View.VISIBLE) {
+            tap(main, "dravirel_main_login_text");
+        }
+        return main;
+    }
+
+    protected void login(String name, String pwd) throws Exception {
+        MainDialog main = openLogin();
+        type(main, "dravirel_main_login_username", name);
+        type(main, "dravirel_main_login_password", pwd);
+        tap(main, "dravirel_main_login_entry");
+    }
+
+    /** Settles until the condition holds, 10 s at the most. */
+    protected static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            EngineHost.settle();
+        }
+        return condition.getAsBoolean();
     }
 }

@@ -16,22 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTest {
 
-    private MainDialog openLogin() throws Exception {
-        call("SDKPlatform.LoginRequest");
-        MainDialog main = front(MainDialog.class);
-        if (view(main, "dravirel_main_layout").getVisibility() == View.VISIBLE) {
-            tap(main, "dravirel_main_login_text");
-        }
-        return main;
-    }
-
-    private void login(String name, String pwd) throws Exception {
-        MainDialog main = openLogin();
-        type(main, "dravirel_main_login_username", name);
-        type(main, "dravirel_main_login_password", pwd);
-        tap(main, "dravirel_main_login_entry");
-    }
-
     private JSONObject lastLoginReply() throws Exception {
         List<String> got = engineGot();
         String last = got.get(got.size() - 1);
