@@ -235,20 +235,12 @@ public final class SdkServer {
         System.out.println("SdkServer: " + path + " " + httpMethod + " " + params);
 
         if (route.equals("protect/index.html")) {
-            if (!"GET".equals(httpMethod)) {
-                send(exchange, 405, "text/plain; charset=utf-8", "method not allowed");
-                return;
-            }
             send(exchange, 200, "text/html; charset=utf-8", AGREEMENT_PAGE);
             return;
         }
 
         if (!isPostRoute(route, queryParams.get("method"))) {
             send(exchange, 404, "text/plain; charset=utf-8", "not found");
-            return;
-        }
-        if (!"POST".equals(httpMethod)) {
-            send(exchange, 405, "text/plain; charset=utf-8", "method not allowed");
             return;
         }
 
@@ -308,9 +300,6 @@ public final class SdkServer {
         String username = value(params, "username");
         String pwd = value(params, "pwd");
         boolean quickLogin = "1".equals(params.get("isquicklogin"));
-        if (username.isEmpty()) {
-            throw new Refusal(ResponseStatus.FAILURE, "用户名不能为空");
-        }
         Account account;
         synchronized (lock) {
             account = accounts.get(username);
@@ -325,9 +314,6 @@ public final class SdkServer {
             } else {
                 if (account != null) {
                     throw new Refusal(ResponseStatus.DUPLICATE_USERNAME, "用户名已存在");
-                }
-                if (pwd.isEmpty()) {
-                    throw new Refusal(ResponseStatus.FAILURE, "密码不能为空");
                 }
                 account = createAccount(username, pwd);
             }
@@ -348,9 +334,6 @@ public final class SdkServer {
         String newPwd = value(params, "newpwd");
         synchronized (lock) {
             Account account = checkedAccount(value(params, "username"), value(params, "oldpwd"));
-            if (newPwd.isEmpty()) {
-                throw new Refusal(ResponseStatus.FAILURE, "新密码不能为空");
-            }
             account.pwd = newPwd;
             account.token = newToken();
             account.loginTime = now();
@@ -363,9 +346,6 @@ public final class SdkServer {
         String idcard = value(params, "idcard");
         synchronized (lock) {
             Account account = checkedAccount(value(params, "accname"), value(params, "pwd"));
-            if (realname.isEmpty() || idcard.isEmpty()) {
-                throw new Refusal(ResponseStatus.FAILURE, "姓名和身份证号不能为空");
-            }
             account.realname = realname;
             account.idcard = idcard;
             return new JSONObject()
