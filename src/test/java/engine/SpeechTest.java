@@ -42,7 +42,7 @@ public class SpeechTest extends AppTest {
     public void recordingGivesTheEngineTheJoinedText() throws Exception {
         call("ChatSpeaker.InitSDK 12345");
         record("ni hao", audio().getPath());
-        assertEquals(Arrays.asList("ChatSpeaker.onEndOfSpeech ", "ChatSpeaker.onResultOfSpeech nihao"), engineGot());
+        assertEquals(Arrays.asList("ChatSpeaker.onEndOfSpeech ", "ChatSpeaker.onResultOfSpeech ni hao"), engineGot());
         byte[] wav = Files.readAllBytes(audio().toPath());
         assertArrayEquals("RIFF".getBytes(), Arrays.copyOfRange(wav, 0, 4));
         assertArrayEquals("WAVE".getBytes(), Arrays.copyOfRange(wav, 8, 12));

@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * One shared recognizer. There is no microphone here: a session records one second of silence
- * and "hears" the white-space separated words of system property {@code speech.heard}.
+ * and "hears" the words of system property {@code speech.heard}, each with its following white space.
  */
 public class SpeechRecognizer {
     private static final String TAG = "SpeechRecognizer";
@@ -132,7 +132,8 @@ public class SpeechRecognizer {
             l.onError(new SpeechError(ERROR_NO_SPEECH, "No speech was heard"));
             return;
         }
-        String[] words = text.split("\\s+");
+        // each word keeps the white space that follows it, so the joined pieces give the text
+        String[] words = text.split("(?<=\\s)(?=\\S)");
         for (int i = 0; i < words.length; i++) {
             l.onResult(new RecognizerResult(words[i]), i == words.length - 1);
         }
