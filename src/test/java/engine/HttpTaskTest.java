@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class HttpTaskTest extends AppTest {
 
@@ -31,6 +32,8 @@ public class HttpTaskTest extends AppTest {
         login("player09", "secret9");
         assertEquals(server.url(), SyConfig.draviRelRequestUrl);
         assertTrue(engineGot().isEmpty());
+        assertTrue(logged("SYSDK", "Login onFailure"));
+        assertEquals("网络异常，请稍后再试", ShadowToast.getTextOfLatestToast());
         login("player09", "secret9");
         assertTrue(engineGot().get(0).startsWith("SDKPlatform.LoginRequest "));
 

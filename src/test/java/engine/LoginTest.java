@@ -1,8 +1,10 @@
 package engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -33,11 +35,15 @@ public class LoginTest extends AppTest {
         assertEquals(server.account("player01").get("token"), reply.getString("token"));
         assertEquals(server.account("player01").get("uid"), reply.getString("uid"));
 
+        for (Object saved : PreferenceManager.getDefaultSharedPreferences(activity).getAll().values()) {
+            assertFalse(String.valueOf(saved), String.valueOf(saved).contains("secret1"));
+        }
+
         call("SDKPlatform.LoginRequest");
         MainDialog again = front(MainDialog.class);
         assertEquals(View.VISIBLE, view(again, "dravirel_main_login_layout").getVisibility());
         assertEquals("player01", text(again, "dravirel_main_login_username"));
-        assertEquals("secret1", text(again, "dravirel_main_login_password"));
+        assertEquals("", text(again, "dravirel_main_login_password"));
 
         type(again, "dravirel_main_login_username", "");
         tap(again, "dravirel_main_login_expand");
@@ -46,8 +52,16 @@ public class LoginTest extends AppTest {
         assertEquals("player01", history.getItemAtPosition(0));
         history.performItemClick(null, 0, 0);
         assertEquals("player01", text(again, "dravirel_main_login_username"));
-        assertEquals("secret1", text(again, "dravirel_main_login_password"));
+        assertEquals("", text(again, "dravirel_main_login_password"));
         assertEquals(View.GONE, history.getVisibility());
+    }
+
+    @Test
+    public void closingTheDialogCancelsTheLogin() throws Exception {
+        MainDialog main = openLogin();
+        tap(main, "dravirel_main_title_close");
+        assertFalse(main.isShowing());
+        assertTrue(logged("SYSDK", "Login onCancel"));
     }
 
     @Test

@@ -8,7 +8,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.dravirel.paysdk.sy.bean.UserBean;
 import com.dravirel.paysdk.sy.dialog.IDCardDialog;
+import com.dravirel.paysdk.sy.listener.IDCardListener;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -58,5 +63,45 @@ public class RealNameTest extends AppTest {
             assertEquals(c[0] + " " + c[1], c[2], ShadowToast.getTextOfLatestToast());
         }
         assertTrue(posted("sdklogin/?method=bindrealname").isEmpty());
+    }
+
+    @Test
+    public void theListenerHearsHowTheBindingEnds() throws Exception {
+        server.addAccount("player10", "secret10");
+        List<String> heard = new ArrayList<>();
+        IDCardListener listener = new IDCardListener() {
+            @Override
+            public void onSuccess(UserBean user) {
+                heard.add(user == null ? "success, no user" : "success");
+            }
+
+            @Override
+            public void onFailure() {
+                heard.add("failure");
+            }
+
+            @Override
+            public void onCancel() {
+                heard.add("cancel");
+            }
+        };
+        IDCardDialog refused = bind(listener, "wrongpw");
+        assertTrue(waitFor(() -> heard.contains("failure")));
+        tap(refused, "dravirel_main_title_close");
+        bind(listener, "secret10");
+        assertTrue(waitFor(() -> heard.size() == 3));
+        assertEquals(List.of("failure", "cancel", "success"), heard);
+    }
+
+    private IDCardDialog bind(IDCardListener listener, String pwd) {
+        UserBean user = new UserBean();
+        user.setUserName("player10");
+        user.setPwd(pwd);
+        IDCardDialog card = new IDCardDialog(activity, listener);
+        card.show(user);
+        type(card, "dravirel_main_idcard_realname", "张三");
+        type(card, "dravirel_main_idcard", "11010519491231002X");
+        tap(card, "dravirel_main_modify_entry");
+        return card;
     }
 }

@@ -86,9 +86,11 @@ public class IDCardDialog extends BaseDialog implements Serializable{
 	private View.OnClickListener mTitleCloseListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// Closing by the title button dismisses the dialog without calling onCancel on the
-			// listener, unlike the back key.
+			// Closing by the title button reports onCancel, like the back key.
 			dismiss();
+			if (mIDCardListener != null) {
+				mIDCardListener.onCancel();
+			}
 			Toast.makeText(mContext, "根据国家相关法律规定，请登记您的身份信息！", Toast.LENGTH_SHORT).show();
 		}
 	};
@@ -147,9 +149,11 @@ public class IDCardDialog extends BaseDialog implements Serializable{
 		@Override
 		public void onClick(View v) {
 			Log.i("SDKDelegate", "实名认证界面点击返回");
-			// Same as the title close button: it dismisses and shows a toast, with no onCancel
-			// call.
+			// Same as the title close button: it dismisses, reports onCancel and shows a toast.
 			dismiss();  
+			if (mIDCardListener != null) {
+				mIDCardListener.onCancel();
+			}
 			Toast.makeText(mContext, "根据国家相关法律规定，请登记您的身份信息！", Toast.LENGTH_SHORT).show();
 		}
 	};

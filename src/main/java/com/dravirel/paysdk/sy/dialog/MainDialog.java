@@ -123,6 +123,8 @@ public class MainDialog extends BaseDialog implements Serializable {
 		@Override
 		public void onClick(View v) {
 			MainDialog.this.dismiss();
+			if (mLoginListener != null)
+				mLoginListener.onCancel();
 		}
 	};
 

@@ -18,12 +18,13 @@ import com.github.kevinsawicki.http.HttpRequest;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * POSTs signed form params and dispatches on the JSON "ret" field: "98" goes to onIDCard with
- * "data", "0" goes to onSuccess, and anything else goes to onFailure. onFinish runs exactly once
- * on every path, including empty or unparseable responses.
+ * "data", "0" goes to onSuccess, and anything else goes to onFailure. A failed request or an
+ * unparseable response goes to onExcetion. onFinish runs exactly once on every path.
  */
 @SuppressLint("NewApi")
 @SuppressWarnings("deprecation")
@@ -121,8 +122,8 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
 			HttpRequest http = HttpRequest.post(url).readTimeout(5 * 1000)
 					.connectTimeout(5 * 1000).form(params);
 
-			// A non-OK status or an empty body returns null, and onPostExecute then calls only
-			// onFinish.
+			// A non-OK status or an empty body returns null, and onPostExecute then calls
+			// onExcetion.
 			if (http.ok()) {
 				String body = http.body();
 				if (!TextUtils.isEmpty(body)) {
@@ -143,6 +144,7 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
 		super.onPostExecute(result);
 		if (TextUtils.isEmpty(result)) {
 			if (listener != null) {
+				listener.onExcetion("网络异常，请稍后再试");
 				listener.onFinish();
 			}
 			return;
@@ -177,9 +179,12 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
 
 			e.printStackTrace();
 			Log.i("SYSDK", "onPostExecute Exception:" + e);
-			// Malformed JSON also switches the base URL, and execution still falls through to
-			// onFinish.
+			// Malformed JSON also switches the base URL and goes to onExcetion; execution still
+			// falls through to onFinish.
 			reStartSDK();
+			if (listener != null && e instanceof JSONException) {
+				listener.onExcetion("网络异常，请稍后再试");
+			}
 		}
 
 		if (listener != null) {

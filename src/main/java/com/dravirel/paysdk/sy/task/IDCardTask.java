@@ -58,7 +58,7 @@ public class IDCardTask implements BaseTask{
 			public void onSuccess(JSONObject json, String msg) {
 				Log.i("SYSDK", "IDCardTask onSuccess:" + json + msg);
 				super.onSuccess(json, msg);
-				String data = json.optString("idcard");
+				String data = json.optString("idcard", null);
 				if (data != null) {
 					mDialog.dismiss();
 					Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
@@ -71,6 +71,9 @@ public class IDCardTask implements BaseTask{
 					mEditor.putString("reg_time", json.optString("reg_time"));
 					mEditor.commit();
 					mDialog.dismissProgressDialog();
+					if (idcardListener != null) {
+						idcardListener.onSuccess(userBean);
+					}
 				} else {
 					onFailure("-1", "\u670d\u52a1\u5668\u5f02\u5e38");
 				}
@@ -80,6 +83,9 @@ public class IDCardTask implements BaseTask{
 			public void onFailure(String code, String errorMsg) {
 				Log.i("SYSDK", "IDCardTask onFailure");
 				super.onFailure(code, errorMsg);
+				if (idcardListener != null) {
+					idcardListener.onFailure();
+				}
 				Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
 			}
 
@@ -87,6 +93,9 @@ public class IDCardTask implements BaseTask{
 			public void onExcetion(String errorMsg) {
 				Log.i("SYSDK", "IDCardTask onExcetion");
 				super.onExcetion(errorMsg);
+				if (idcardListener != null) {
+					idcardListener.onFailure();
+				}
 				Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
 			}
 			

@@ -100,7 +100,6 @@ public class LoginTask implements BaseTask {
 					List<Map<String, String>> userlist = SYSDK.getShareInfo().getListData("userlist","0");
 					Map<String,String> map = new HashMap<String, String>();
 					map.put("username", data.optString("username"));
-					map.put("pwd", data.optString("pwd"));
 					if (!userlist.contains(map)) {
 						userlist.add(map);
 						SYSDK.getShareInfo().putListData("userlist", userlist);
@@ -108,7 +107,7 @@ public class LoginTask implements BaseTask {
 					
 					SharedPreferences.Editor mEditor = mSharedPreferences.edit();
 					mEditor.putString("UserName", userBean.getUserName());
-					mEditor.putString("Password", data.optString("pwd"));
+					mEditor.remove("Password");
 					mEditor.putString("realname", data.optString("realname"));
 					mEditor.putString("idcard", data.optString("idcard"));
 					mEditor.putString("reg_time", data.optString("reg_time"));
