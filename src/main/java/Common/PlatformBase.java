@@ -14,7 +14,7 @@ public abstract class PlatformBase {
         mActivity = activity;
     }
 
-    public abstract void callMethodCallback(String method_name, String methon_param);
+    public abstract void callMethodCallback(String method_name, String method_param);
 
     public abstract void GDTTrack_submit(String conversionType);
 
@@ -38,9 +38,9 @@ public abstract class PlatformBase {
 
     public abstract void onWindowFocusChanged(boolean hasFocus);
 
-    public abstract String CallStringFunc(String method_name, String methon_param);
+    public abstract String CallStringFunc(String method_name, String method_param);
 
-    public abstract Boolean CallBoolFunc(String method_name, String methon_param);
+    public abstract Boolean CallBoolFunc(String method_name, String method_param);
 
-    public abstract int CallIntFunc(String method_name, String methon_param);
+    public abstract int CallIntFunc(String method_name, String method_param);
 }

@@ -55,7 +55,7 @@ public class SDKDelegate extends PlatformBase {
     /**
      * Unknown method names do nothing, and any exception thrown here is swallowed without a log.
      */
-    public void callMethodCallback(String method_name,final String methon_param)
+    public void callMethodCallback(String method_name,final String method_param)
     {
          Log.i(TAG, "callMethodCallback:"+method_name);
         try {
@@ -116,13 +116,11 @@ public class SDKDelegate extends PlatformBase {
             else
             if(method_name.equals("SubmitExtendData"))
             {
-                final String param_data = methon_param;
-
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            final  JSONObject jsonObj = new JSONObject(param_data);
+                            final  JSONObject jsonObj = new JSONObject(method_param);
                             // Type codes: 101 and 105 only log, 102 and 104 upload role data, 103
                             // reports login. "type" and "user_id" are required for every type; if
                             // either is missing the whole request is dropped silently.
@@ -168,12 +166,11 @@ public class SDKDelegate extends PlatformBase {
             if (method_name.equals("PayRequest"))
             {
                 Log.i(TAG, "PayRequest Start!");
-                final  String param_data = methon_param;
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            JSONObject jsonObj = new JSONObject(param_data);
+                            JSONObject jsonObj = new JSONObject(method_param);
                             // Integer division drops the remainder, e.g. 1234 becomes 123.
                             long money = jsonObj.getLong("pay_money")/10;
                             String moneystr  = money+"";
@@ -290,20 +287,20 @@ public class SDKDelegate extends PlatformBase {
     /**
      * The Call*Func methods ignore their arguments and always return "", false and 0.
      */
-    public String CallStringFunc(String method_name, String methon_param)
+    public String CallStringFunc(String method_name, String method_param)
     {
 
         return "";
     }
 
-    public Boolean CallBoolFunc(String method_name, String methon_param)
+    public Boolean CallBoolFunc(String method_name, String method_param)
     {
 
         return false;
     }
 
 
-    public int CallIntFunc(String method_name, String methon_param)
+    public int CallIntFunc(String method_name, String method_param)
     {
         return 0;
     }
