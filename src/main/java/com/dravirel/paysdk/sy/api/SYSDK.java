@@ -259,8 +259,8 @@ public class SYSDK {
 		}
 		    
 		MainDialog mainDialog= new MainDialog(mContext, listener);
-		// This calls bingAccount without calling show(true), unlike doLogin.
-		mainDialog.bingAccount(username);
+		// This calls bindAccount without calling show(true), unlike doLogin.
+		mainDialog.bindAccount(username);
 	}
 
 	public static void pay(SyPayparam payparam, PayListener payListener) {

@@ -127,7 +127,7 @@ public class IDCardDialog extends BaseDialog implements Serializable{
 			// The trimmed name is checked before the ID number. The first failing check shows a
 			// toast and stops, so no request is sent.
 			String realName = mIDCardRealName.getText().toString().trim();
-			if (!FormVerifyUtils.isReallName(realName)) {
+			if (!FormVerifyUtils.isRealName(realName)) {
 				Toast.makeText(mContext, "姓名格式错误", Toast.LENGTH_SHORT).show();
 				return;
 			}

@@ -626,8 +626,8 @@ public class MainDialog extends BaseDialog implements Serializable {
 		super.show();
 	}
 
-	public void bingAccount(String UserName){
-		doReg(UserName, "bindAccount", true);
+	public void bindAccount(String userName){
+		doReg(userName, "bindAccount", true);
 	}
 	
 	private void doReg(String username, String password, boolean isQuickLogin) {

@@ -23,7 +23,7 @@ public class FormVerifyUtils {
 		return mobile != null && MOBILE.matcher(mobile).matches();
 	}
 
-	public static boolean isReallName(String name) {
+	public static boolean isRealName(String name) {
 		return name != null && REAL_NAME.matcher(name).matches();
 	}
 
