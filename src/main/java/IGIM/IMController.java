@@ -32,10 +32,10 @@ public class IMController {
         // 创建语音识别对象
         SpeechRecognizer mAsr = SpeechRecognizer.createRecognizer(context, new InitListener() {
             @Override
-            public void onInit(int i) {
+            public void onInit(int code) {
                 // A nonzero init code is only logged; the engine gets no callback for it.
-                if( i!= 0) {
-                    Log.e("ChatSpeaker", "ChatSpeaker Init Error=>errCode:"+i);
+                if( code!= 0) {
+                    Log.e("ChatSpeaker", "ChatSpeaker Init Error=>errCode:"+code);
                 }
             }
         });
@@ -84,25 +84,25 @@ public class IMController {
             }
 
             @Override//识别结果
-            public void onResult(RecognizerResult arg0, boolean arg1) {
+            public void onResult(RecognizerResult result, boolean isLast) {
                 // A null chunk is skipped; if the final chunk is null, onResultOfSpeech is never
                 // sent.
-                if(arg0 == null){
+                if(result == null){
                     Log.w("ChatSpeaker", "onResultOfSpeech:Unrecognizable speech!!");
                 }else{
-                    regResult += arg0.getResultString();
+                    regResult += result.getResultString();
                     // Only the last chunk triggers the callback, and it carries the whole joined
                     // text, not just this chunk.
-                    if (arg1){
+                    if (isLast){
                         EngineCallback.Do("ChatSpeaker", "onResultOfSpeech", regResult);
                     }
                 }
             }
 
             @Override//识别出错
-            public void onError(SpeechError arg0) {
-                String errorInfo = arg0.getErrorDescription();//错误信息
-                int errorCode = arg0.getErrorCode();//错误码
+            public void onError(SpeechError error) {
+                String errorInfo = error.getErrorDescription();//错误信息
+                int errorCode = error.getErrorCode();//错误码
                 // Error 10118 is reported as onEndOfSpeech with the error description as payload;
                 // every other code goes to onErrorOfSpeech.
                 if (errorCode == 10118) {
@@ -115,12 +115,12 @@ public class IMController {
             }
 
             @Override//语音变化回调
-            public void onVolumeChanged(int arg0, byte[] arg1) {
+            public void onVolumeChanged(int volume, byte[] data) {
                 Log.d("ChatSpeaker", "onVolumeChanged");
             }
 
             @Override
-            public void onEvent(int arg0, int arg1, int arg2, Bundle arg3) {}
+            public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {}
 
         });
     }
@@ -164,7 +164,6 @@ public class IMController {
     public static void SetLanguage(JSONObject jsonThis){
         // 配置识别
         SpeechRecognizer mAsr = SpeechRecognizer.getRecognizer();
-        mAsr.getParameter("language");
         String language = "";
         try {
             language = jsonThis.getString("language");
