@@ -4,8 +4,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -165,8 +163,8 @@ public class IDCardDialog extends BaseDialog implements Serializable{
 		 
 		// This needs mUserinfo from show(UserBean). An empty stored name or password stops here
 		// with a login prompt.
-		String userName = mUserinfo.getUserName().toString(); // 获取登录用户名
-		String password = mUserinfo.getPwd().toString();      // 获取密码
+		String userName = mUserinfo.getUserName(); // 获取登录用户名
+		String password = mUserinfo.getPwd();      // 获取密码
 		if (userName.isEmpty() || password.isEmpty()) {
 			Toast.makeText(mContext, "请您先登录。", Toast.LENGTH_SHORT).show();
 			return;
@@ -204,11 +202,6 @@ public class IDCardDialog extends BaseDialog implements Serializable{
 		mIDCardRealNameExp.setOnClickListener(mIDCardRealNameExpListener);
 		mIDCardExp.setOnClickListener(mIDCardExpListener);
 
-		SharedPreferences mSharedPreferences = PreferenceManager
-				.getDefaultSharedPreferences(mContext);
-		mSharedPreferences.getString("UserName", "0");
-		mSharedPreferences.getString("Password", "0");
-		
 	    mMotifyEntry = (Button) findViewById(ResourceUtils.getId(mContext, "dravirel_main_modify_entry"));
 
 		mMotifyEntry.setOnClickListener(mMotifyEntryListener);

@@ -99,9 +99,7 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
 		params.put("versioncode", SYSDK.getVersionCode() + "");
 		params.put("appkey", SYSDK.getAppKey());
 
-		String channel = SYSDK.getGscId();
-
-		params.put("gsc_id", channel);
+		params.put("gsc_id", SYSDK.getGscId());
 		params.put("trackkey", SYSDK.getTrackKey());
 		params.put("device_id", SYSDK.getIMEI());
 		params.put("device_id2", SYSDK.getANDROID());
